@@ -172,6 +172,11 @@ final class UnityAdsSingletonAdapter implements IUnityAdsInitializationListener,
     }
 
     public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+        if (TextUtils.isEmpty(placementId)) {
+            IronLog.INTERNAL.error("Missing params - placementId");
+            return;
+        }
+
         IronLog.ADAPTER_API.verbose("errorType: " + unityAdsShowError + ", errorMessage: " + message);
         if (mRVDelegates.containsKey(placementId)) {
             WeakReference<UnityAdsAdapter> adapter = mRVDelegates.get(placementId);

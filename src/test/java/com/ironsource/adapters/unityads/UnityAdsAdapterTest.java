@@ -95,6 +95,7 @@ public class UnityAdsAdapterTest {
         mAdapter.init("1234567", mCallbacks);
         mAdapter.loadRewardedVideo("", mCallbacks);
         mAdapter.showRewardedVideo("");
+        UnityAdsSingletonAdapter.getInstance().onUnityAdsShowFailure(null, UnityAds.UnityAdsShowError.NOT_READY, "no id");
         assertEvents("init success", "rewarded video loaded");
     }
 
