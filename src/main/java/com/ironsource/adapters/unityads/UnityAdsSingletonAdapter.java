@@ -58,8 +58,7 @@ final class UnityAdsSingletonAdapter implements IUnityAdsInitializationListener,
      */
     static synchronized UnityAdsSingletonAdapter getInstance() {
         if (mInstance == null) {
-            mInstance = new
-                    UnityAdsSingletonAdapter();
+            mInstance = new UnityAdsSingletonAdapter();
         }
         return mInstance;
     }
